@@ -1,0 +1,13 @@
+package br.com.telritro.neo.controller;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+/** Nome da ação: o último segmento da url. */
+public @interface Action {
+	String value();
+}

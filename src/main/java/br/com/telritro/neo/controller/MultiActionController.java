@@ -1,0 +1,4 @@
+package br.com.telritro.neo.controller;
+
+public abstract class MultiActionController {
+}
