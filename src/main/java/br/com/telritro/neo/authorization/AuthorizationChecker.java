@@ -33,7 +33,7 @@ public class AuthorizationChecker {
 	private static String ATTRIBUTE_MODULENAME = "name";
 	private static String NODE_RULE = "rule";
 
-	public static HashMap<String, List<String>> PERMISSION_CACHE;
+	public static volatile HashMap<String, List<String>> PERMISSION_CACHE;
 
 	public boolean hasPermission(HttpServletRequest request, User usuario) {
 		if (request != null && usuario != null) {
@@ -61,49 +61,51 @@ public class AuthorizationChecker {
 
 	private void loadPermissions() {
 		// cache desligado: as permissões são recarregadas a cada chamada
-		PERMISSION_CACHE = null;
-		if(PERMISSION_CACHE == null){
-			PERMISSION_CACHE = new HashMap<String, List<String>>();
-			
-	        DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
-		    try {
-		    	ServletContext context = ((WebApplicationContext)NeoWeb.getApplicationContext()).getServletContext();
-		    	String rulesPath = Neo.getApplicationContext().getConfig().getAuthenticationConfig().getXmlSecurityRules();
-		        InputStream inputStream = context.getResourceAsStream(rulesPath);
-		        
-		        if(inputStream == null){
-		        	throw new NeoException("O arquivo de configuração da autorização não foi encontrado. [" + rulesPath + "]");
-		        }
+		HashMap<String, List<String>> permissions = new HashMap<String, List<String>>();
+		
+	    DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+	    try {
+	    	ServletContext context = ((WebApplicationContext)NeoWeb.getApplicationContext()).getServletContext();
+	    	String rulesPath = Neo.getApplicationContext().getConfig().getAuthenticationConfig().getXmlSecurityRules();
+	        InputStream inputStream = context.getResourceAsStream(rulesPath);
+	        
+	        if(inputStream == null){
+	        	throw new NeoException("O arquivo de configuração da autorização não foi encontrado. [" + rulesPath + "]");
+	        }
 
-				DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-		        documentBuilder.setEntityResolver(new AuthorizationCheckerResolver(classLoader));
+			DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
+	        documentBuilder.setEntityResolver(new AuthorizationCheckerResolver(classLoader));
 	
-		        Document document = documentBuilder.parse(inputStream);
+	        Document document;
+	        try {
+	        	document = documentBuilder.parse(inputStream);
+	        } finally {
+	        	inputStream.close();
+	        }
 	
-		        Element element = document.getDocumentElement();
-		        NodeList modules = element.getElementsByTagName(NODE_MODULE);
+	        Element element = document.getDocumentElement();
+	        NodeList modules = element.getElementsByTagName(NODE_MODULE);
+	        
+	        for (int i = 0; i < modules.getLength(); i++) {
+	        	Element moduleElement = ((Element) modules.item(i));
 		        
-		        for (int i = 0; i < modules.getLength(); i++) {
-		        	Element moduleElement = ((Element) modules.item(i));
-			        
-		        	//buscando as regras do módulo
-		        	NodeList rules = moduleElement.getElementsByTagName(NODE_RULE);
-		        	List<String> moduleRules = new ArrayList<String>();
-		        	
-		        	for (int j = 0; j < rules.getLength(); j++) {
-		        		String authName = rules.item(j).getTextContent();
-		        		moduleRules.add(authName);
-		        	}
-		        	PERMISSION_CACHE.put(moduleElement.getAttribute(ATTRIBUTE_MODULENAME), moduleRules);
-				}
-		        inputStream.close();
-		    } catch (SAXException e) {
-		        throw new NeoException("Erro no processamento da leitura dos módulos", e);
-		    } catch (ParserConfigurationException e) {
-		        throw new NeoException("O arquivo de configuração da autorização não é válido", e);
-		    } catch (IOException e) {
-		        throw new NeoException("Erro no processamento da leitura dos módulos", e);
-		    }
-		}
+	        	//buscando as regras do módulo
+	        	NodeList rules = moduleElement.getElementsByTagName(NODE_RULE);
+	        	List<String> moduleRules = new ArrayList<String>();
+	        	
+	        	for (int j = 0; j < rules.getLength(); j++) {
+	        		String authName = rules.item(j).getTextContent();
+	        		moduleRules.add(authName);
+	        	}
+	        	permissions.put(moduleElement.getAttribute(ATTRIBUTE_MODULENAME), moduleRules);
+			}
+	        PERMISSION_CACHE = permissions;
+	    } catch (SAXException e) {
+	        throw new NeoException("Erro no processamento da leitura dos módulos", e);
+	    } catch (ParserConfigurationException e) {
+	        throw new NeoException("O arquivo de configuração da autorização não é válido", e);
+	    } catch (IOException e) {
+	        throw new NeoException("Erro no processamento da leitura dos módulos", e);
+	    }
 	}
 }

@@ -10,6 +10,7 @@ import br.com.telritro.neo.exception.NeoException;
 import br.com.telritro.neo.view.menu.MenuTag;
 
 import java.util.*;
+import java.util.concurrent.*;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.jasypt.util.password.StrongPasswordEncryptor;
@@ -137,6 +138,27 @@ public class AuthenticationControlFilterTest {
 		executar("/cadastro/cliente/listagem");
 		assertNull(chain.getRequest());
 		assertEquals(403, response.getStatus());
+	}
+
+	@Test
+	public void acessoAoModuloEmRequisicoesSimultaneas() throws Exception {
+		authenticationConfig.setUseStaticModuleAccess(true);
+		usuario("ana", "segredo", "ADMIN");
+		executar("/login", "username", "ana", "password", "segredo");
+		executar("/cadastro/cliente/listagem");
+		MockHttpServletRequest pedido = request;
+		Callable<Boolean> verificar = () -> {
+			RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(pedido));
+			boolean permitido = true;
+			for (int i = 0; i < 300; i++) {
+				permitido &= new AuthorizationChecker().hasPermission(pedido, Neo.getUser());
+			}
+			return permitido;
+		};
+		FutureTask<Boolean> outra = new FutureTask<>(verificar);
+		new Thread(outra).start();
+		assertTrue(verificar.call());
+		assertTrue(outra.get());
 	}
 
 	@Test(expected = NeoException.class)
