@@ -63,7 +63,7 @@ public class AuthenticationControlFilter implements Filter {
 		
 		} else {
 		
-			WebRequestContext requestContext = NeoWeb.getRequestContext_2();
+			WebRequestContext requestContext = NeoWeb.getRequestContext();
 			if (requestContext.getUser() == null) {
 				this.doAuth(httpServletRequest, httpServletResponse, authenticationConfig);
 			} else {
@@ -114,7 +114,7 @@ public class AuthenticationControlFilter implements Filter {
 		if (user != null && verifyPassword(user, password)) {
 
         	// recupera o contexto
-        	DefaultWebRequestContext requestContext = (DefaultWebRequestContext) NeoWeb.getRequestContext_2();
+        	DefaultWebRequestContext requestContext = (DefaultWebRequestContext) NeoWeb.getRequestContext();
         	
         	// atualiza informações do usuário
         	user = updateUserInfo(user, httpServletRequest, httpServletResponse);
@@ -206,7 +206,7 @@ public class AuthenticationControlFilter implements Filter {
 		httpServletRequest.getSession().setAttribute("originator", contextPath + uri.substring(contextPath.length()) + queryString);
 
 		// VALIDA USUARIO ---------------------------------------------------
-		User user = NeoWeb.getRequestContext_2().getUser();
+		User user = NeoWeb.getRequestContext().getUser();
 		if (user == null) {
 			this.dispachError(httpServletRequest, httpServletResponse, authConfig, false);
 		}

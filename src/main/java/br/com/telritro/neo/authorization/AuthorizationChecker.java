@@ -38,7 +38,7 @@ public class AuthorizationChecker {
 	public boolean hasPermission(HttpServletRequest request, User usuario) {
 		if (request != null && usuario != null) {
 			loadPermissions();
-			DefaultWebRequestContext webRequestContext = (DefaultWebRequestContext) NeoWeb.getRequestContext_2();
+			DefaultWebRequestContext webRequestContext = (DefaultWebRequestContext) NeoWeb.getRequestContext();
 			String module = webRequestContext.getCurrentModule();
 			
 			List<String> roles = PERMISSION_CACHE.get(module);

@@ -69,7 +69,7 @@ public abstract class MultiActionController extends AbstractController {
 			acao = getAcao(AnnotationUtils.findAnnotation(acao, Input.class).value());
 		}
 		try {
-			return (ModelAndView) acao.invoke(this, NeoWeb.getRequestContext_2(), comando);
+			return (ModelAndView) acao.invoke(this, NeoWeb.getRequestContext(), comando);
 		} catch (InvocationTargetException e) {
 			OnErrors onErrors = AnnotationUtils.findAnnotation(acao, OnErrors.class);
 			if (onErrors == null) {

@@ -22,6 +22,6 @@ public class Neo {
 	 * @return o usuário do contexto da requisição atual
 	 */
 	public static User getUser() {
-		return NeoWeb.getRequestContext_2().getUser();
+		return NeoWeb.getRequestContext().getUser();
 	}
 }

@@ -19,7 +19,7 @@ public class NeoWeb {
 	/**
 	 * @return o contexto da requisição atual, criado uma vez por requisição
 	 */
-	public static WebRequestContext getRequestContext_2() {
+	public static WebRequestContext getRequestContext() {
 		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
 		WebRequestContext requestContext = (WebRequestContext) request.getAttribute(REQUEST_CONTEXT);
 		if (requestContext == null) {
