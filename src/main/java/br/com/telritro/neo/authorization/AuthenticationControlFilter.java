@@ -149,9 +149,9 @@ public class AuthenticationControlFilter implements Filter {
 			return;
 		}
 		Map<String, Object> attributes = new HashMap<String, Object>();
-		Enumeration<?> names = oldSession.getAttributeNames();
+		Enumeration<String> names = oldSession.getAttributeNames();
 		while (names.hasMoreElements()) {
-			String name = (String) names.nextElement();
+			String name = names.nextElement();
 			attributes.put(name, oldSession.getAttribute(name));
 		}
 		oldSession.invalidate();
