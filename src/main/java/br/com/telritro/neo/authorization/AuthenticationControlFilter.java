@@ -165,11 +165,11 @@ public class AuthenticationControlFilter implements Filter {
 		boolean passwordOk = false;
 		boolean salvaNoBanco = false;
 		
-		StrongPasswordEncryptor senhaEncriptada = new StrongPasswordEncryptor();
+		StrongPasswordEncryptor encriptador = new StrongPasswordEncryptor();
 		
 		if(usuario != null && usuario.getPassword() != null) {
 			if(usuario.getPassword().matches("[a-zA-Z0-9\\+/]{64}")) {
-				if(senhaEncriptada.checkPassword(senha, usuario.getPassword())) {
+				if(encriptador.checkPassword(senha, usuario.getPassword())) {
 					passwordOk = true;
 				}
 			} else {
@@ -188,7 +188,7 @@ public class AuthenticationControlFilter implements Filter {
 		}
 		
 		if(passwordOk) {
-			String hashSenha = senhaEncriptada.encryptPassword(senha);
+			String hashSenha = encriptador.encryptPassword(senha);
 			if(salvaNoBanco) {
 				this.updatePasswordOnDataBase(usuario, hashSenha);
 			}
