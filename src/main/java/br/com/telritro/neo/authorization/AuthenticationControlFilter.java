@@ -244,7 +244,7 @@ public class AuthenticationControlFilter implements Filter {
 	}
 	
 	protected void dispachNoPermission(HttpServletResponse httpServletResponse) throws IOException, ServletException {
-		httpServletResponse.sendError(403);
+		httpServletResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
 	}
 
 	public void destroy() {
